@@ -4,14 +4,12 @@ import static games.vaca.gamematematika.JobsTest.bukaRonde;
 import static games.vaca.gamematematika.JobsTest.periksaSoal;
 import static games.vaca.gamematematika.JobsTest.pilihanSalah;
 import static games.vaca.gamematematika.JobsTest.teks;
+import static games.vaca.gamematematika.JobsTest.tunggu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
-import java.time.Duration;
 import java.util.function.ToIntFunction;
 
 import org.junit.Test;
@@ -57,7 +55,7 @@ public class RulesTest {
     @Test
     public void salahDenganSisaKurangDariSepuluhDetikMengakhiriWaktu() throws Exception {
         AddSingleActivity ronde = bukaRonde("Penjumlahan", AddSingleActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
+        tunggu(55);
         pilihanSalah(ronde, periksaSoal(ronde, R.id.soaltambah, "+", ronde.angkadicari)).performClick();
         assertEquals("Waktu habis. << Sentuh di sini >>", teks(ronde, R.id.timernya));
     }
