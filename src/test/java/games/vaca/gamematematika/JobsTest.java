@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -204,6 +205,29 @@ public class JobsTest {
     @Test
     public void rondePembagian() throws Exception {
         mainkanRonde("Pembagian", DivideSingleActivity.class, R.id.soalbagi, "\u00F7", 90, a -> a.angkadicari);
+    }
+
+    /** Every view a player needs lies whole inside the window, under the action bar, on the default screen. */
+    static void periksaTampilUtuh(Activity a, View... views) {
+        for (View v : views) {
+            Rect terlihat = new Rect();
+            assertTrue(v + " not shown", v.isShown() && v.getGlobalVisibleRect(terlihat));
+            assertEquals(v + " cut", v.getWidth() * v.getHeight(), terlihat.width() * terlihat.height());
+        }
+    }
+
+    @Test
+    public void semuaLayarTampilUtuh() throws Exception {
+        MainActivity beranda = bukaBeranda();
+        periksaTampilUtuh(beranda, cari(beranda, "Pembagian"));
+        String[] tombol = {"Penjumlahan", "Pengurangan", "Perkalian", "Pembagian"};
+        Class<?>[] kelas = {AddSingleActivity.class, SubtractSingleActivity.class, MultiplySingleActivity.class, DivideSingleActivity.class};
+        int[] soal = {R.id.soaltambah, R.id.soalkurang, R.id.soalkali, R.id.soalbagi};
+        for (int i = 0; i < 4; i++) {
+            Activity r = bukaRonde(tombol[i], kelas[i].asSubclass(Activity.class));
+            periksaTampilUtuh(r, r.findViewById(soal[i]), r.findViewById(R.id.pilih1), r.findViewById(R.id.pilih4),
+                    r.findViewById(R.id.timernya), r.findViewById(R.id.scorenya), r.findViewById(R.id.bestscorenya), cari(r, "Menu"));
+        }
     }
 
     @Test
