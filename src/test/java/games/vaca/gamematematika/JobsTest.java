@@ -127,10 +127,22 @@ public class JobsTest {
         assertEquals(MainActivity.class.getName(), dimulai.getComponent().getClassName());
     }
 
+    /** Every view a player needs lies whole inside the window, under the action bar, on the default screen. */
+    static void periksaTampilUtuh(View... views) {
+        for (View v : views) {
+            Rect terlihat = new Rect();
+            assertTrue(v + " not shown", v.isShown() && v.getGlobalVisibleRect(terlihat));
+            assertEquals(v + " cut", v.getWidth() * v.getHeight(), terlihat.width() * terlihat.height());
+        }
+    }
+
     /** A whole round: a wrong pick, a right pick, Menu, then time up and the tap home. */
     static <T extends Activity> void mainkanRonde(String tombol, Class<T> kelas, int idSoal, String operasi,
             int detik, ToIntFunction<T> jawaban) throws Exception {
         T ronde = bukaRonde(tombol, kelas);
+        periksaTampilUtuh(ronde.findViewById(idSoal), ronde.findViewById(R.id.pilih1), ronde.findViewById(R.id.pilih4),
+                ronde.findViewById(R.id.timernya), ronde.findViewById(R.id.scorenya), ronde.findViewById(R.id.bestscorenya),
+                cari(ronde, "Menu"));
         assertEquals("Nilai Kamu: 0", teks(ronde, R.id.scorenya));
         assertEquals("Nilai Terbaik: 0", teks(ronde, R.id.bestscorenya));
         periksaSisa(ronde, detik);
@@ -177,6 +189,7 @@ public class JobsTest {
         assertNotNull(beranda.getSupportActionBar());
         assertTrue(beranda.findViewById(R.id.adView) instanceof AdView);
         assertTrue(beranda.findViewById(R.id.adView).isShown());
+        periksaTampilUtuh(cari(beranda, "Pembagian"));
     }
 
     @Test
@@ -205,29 +218,6 @@ public class JobsTest {
     @Test
     public void rondePembagian() throws Exception {
         mainkanRonde("Pembagian", DivideSingleActivity.class, R.id.soalbagi, "\u00F7", 90, a -> a.angkadicari);
-    }
-
-    /** Every view a player needs lies whole inside the window, under the action bar, on the default screen. */
-    static void periksaTampilUtuh(Activity a, View... views) {
-        for (View v : views) {
-            Rect terlihat = new Rect();
-            assertTrue(v + " not shown", v.isShown() && v.getGlobalVisibleRect(terlihat));
-            assertEquals(v + " cut", v.getWidth() * v.getHeight(), terlihat.width() * terlihat.height());
-        }
-    }
-
-    @Test
-    public void semuaLayarTampilUtuh() throws Exception {
-        MainActivity beranda = bukaBeranda();
-        periksaTampilUtuh(beranda, cari(beranda, "Pembagian"));
-        String[] tombol = {"Penjumlahan", "Pengurangan", "Perkalian", "Pembagian"};
-        Class<?>[] kelas = {AddSingleActivity.class, SubtractSingleActivity.class, MultiplySingleActivity.class, DivideSingleActivity.class};
-        int[] soal = {R.id.soaltambah, R.id.soalkurang, R.id.soalkali, R.id.soalbagi};
-        for (int i = 0; i < 4; i++) {
-            Activity r = bukaRonde(tombol[i], kelas[i].asSubclass(Activity.class));
-            periksaTampilUtuh(r, r.findViewById(soal[i]), r.findViewById(R.id.pilih1), r.findViewById(R.id.pilih4),
-                    r.findViewById(R.id.timernya), r.findViewById(R.id.scorenya), r.findViewById(R.id.bestscorenya), cari(r, "Menu"));
-        }
     }
 
     @Test
