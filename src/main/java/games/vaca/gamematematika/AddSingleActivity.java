@@ -315,10 +315,19 @@ public class AddSingleActivity extends AppCompatActivity {
         // The menu starts first. The interstitial shows only if one has finished loading,
         // otherwise nothing happens.
         displayInterstitial();
+        finish();
     }
 
     public void TombolStop(View view) {
         startActivity(new Intent(this, MainActivity.class));
         displayInterstitial();
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the countdown of a round that is left, so it does not keep ticking.
+        timer.cancel();
+        super.onDestroy();
     }
 }

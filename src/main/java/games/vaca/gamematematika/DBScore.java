@@ -69,6 +69,7 @@ public class DBScore extends SQLiteOpenHelper {
             HasilScore = 0;
         }
         cursor.close();
+        this.close();
         return HasilScore;
     }
 
@@ -78,6 +79,7 @@ public class DBScore extends SQLiteOpenHelper {
         cv.put("score", Score);
         // Changes every row whose jenis matches, and does nothing if none does.
         db1.update(TABLE_SCORE, cv, KEY_JENIS + " = ?", new String[]{Jenis});
+        this.close();
     }
 
 }

@@ -333,10 +333,19 @@ public class DivideSingleActivity extends AppCompatActivity {
         startActivity(new Intent(this, MainActivity.class));
         // Shows the interstitial only if one has loaded.
         displayInterstitial();
+        finish();
     }
 
     public void TombolStop(View view) {
         startActivity(new Intent(this, MainActivity.class));
         displayInterstitial();
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the countdown of a round that is left, so it does not keep ticking.
+        timer.cancel();
+        super.onDestroy();
     }
 }

@@ -93,6 +93,9 @@ public class MultiplySingleActivity extends AppCompatActivity {
         angka2 = new Random().nextInt((max - min) + 1) + min;
         // 1 hides the first factor, 2 the second, and 0 falls through to hiding the product.
         angkatanya = new Random().nextInt(3);
+        // Under a shown factor of 0 every choice would solve "? × 0 = 0", so the product is
+        // hidden instead.
+        if ((angkatanya == 1 && angka2 == 0) || (angkatanya == 2 && angka1 == 0)) angkatanya = 0;
         angka3 = angka1 * angka2;
         String angkadasar = "";
         if (angkatanya == 1) {
@@ -306,11 +309,20 @@ public class MultiplySingleActivity extends AppCompatActivity {
         startActivity(i);
         // Shown only if an ad has loaded. It is called after MainActivity is started.
         displayInterstitial();
+        finish();
     }
 
     public void TombolStop(View view) {
         Intent i = new Intent(MultiplySingleActivity.this, MainActivity.class);
         startActivity(i);
         displayInterstitial();
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the countdown of a round that is left, so it does not keep ticking.
+        timer.cancel();
+        super.onDestroy();
     }
 }

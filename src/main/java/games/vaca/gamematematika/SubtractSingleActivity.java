@@ -306,11 +306,20 @@ public class SubtractSingleActivity extends AppCompatActivity {
         startActivity(i);
         // Shows the interstitial only if one has loaded.
         displayInterstitial();
+        finish();
     }
 
     public void TombolStop(View view) {
         Intent i = new Intent(SubtractSingleActivity.this, MainActivity.class);
         startActivity(i);
         displayInterstitial();
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the countdown of a round that is left, so it does not keep ticking.
+        timer.cancel();
+        super.onDestroy();
     }
 }

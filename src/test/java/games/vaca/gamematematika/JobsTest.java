@@ -87,35 +87,39 @@ public class JobsTest {
 
     /**
      * Checks that the question, with the answer in place of "?", is a true sum, and that the four
-     * choices are distinct with exactly one the answer; returns that one.
+     * choices are distinct with exactly one, the answer, making it true; returns that one.
      */
     static TextView periksaSoal(Activity a, int idSoal, String operasi, int jawaban) {
         String soal = teks(a, idSoal);
         assertTrue(soal, soal.contains("?"));
-        String[] sisi = soal.replace("?", String.valueOf(jawaban)).split(" = ");
-        String[] suku = sisi[0].split(Pattern.quote(" " + operasi + " "));
-        long x = Long.parseLong(suku[0]), y = Long.parseLong(suku[1]), hasil = Long.parseLong(sisi[1]);
-        boolean benar;
-        switch (operasi) {
-            case "+": benar = x + y == hasil; break;
-            case "-": benar = x - y == hasil; break;
-            case "\u00D7": benar = x * y == hasil; break;
-            default: benar = y != 0 && x % y == 0 && x / y == hasil;
-        }
-        assertTrue(soal + " with " + jawaban, benar);
+        assertTrue(soal + " with " + jawaban, menjawab(soal, operasi, jawaban));
         Set<String> berbeda = new HashSet<>();
         TextView pilihanBenar = null;
         for (int id : PILIHAN) {
             TextView p = a.findViewById(id);
             berbeda.add(p.getText().toString());
-            if (Integer.parseInt(p.getText().toString()) == jawaban) {
-                assertNull("two right choices", pilihanBenar);
+            if (menjawab(soal, operasi, Integer.parseInt(p.getText().toString()))) {
+                assertNull("two right choices for " + soal, pilihanBenar);
                 pilihanBenar = p;
             }
         }
         assertEquals(4, berbeda.size());
         assertNotNull("no right choice", pilihanBenar);
+        assertEquals(String.valueOf(jawaban), pilihanBenar.getText().toString());
         return pilihanBenar;
+    }
+
+    /** Whether the question becomes a true sum with nilai in place of "?". */
+    static boolean menjawab(String soal, String operasi, long nilai) {
+        String[] sisi = soal.replace("?", String.valueOf(nilai)).split(" = ");
+        String[] suku = sisi[0].split(Pattern.quote(" " + operasi + " "));
+        long x = Long.parseLong(suku[0]), y = Long.parseLong(suku[1]), hasil = Long.parseLong(sisi[1]);
+        switch (operasi) {
+            case "+": return x + y == hasil;
+            case "-": return x - y == hasil;
+            case "\u00D7": return x * y == hasil;
+            default: return y != 0 && x % y == 0 && x / y == hasil;
+        }
     }
 
     static TextView pilihanSalah(Activity a, TextView benar) {
@@ -136,7 +140,7 @@ public class JobsTest {
         }
     }
 
-    /** A whole round: a wrong pick, a right pick, Menu, then time up and the tap home. */
+    /** A whole round: a wrong pick, a right pick, time up and the tap home; then Menu on a new round. */
     static <T extends Activity> void mainkanRonde(String tombol, Class<T> kelas, int idSoal, String operasi,
             int detik, ToIntFunction<T> jawaban) throws Exception {
         T ronde = bukaRonde(tombol, kelas);
@@ -166,15 +170,16 @@ public class JobsTest {
 
         sentuh(ronde.findViewById(R.id.timernya));
         assertNull("timernya took a tap before time was up", shadowOf(ronde).getNextStartedActivity());
-        cari(ronde, "Menu").performClick();
-        pulangKeBeranda(ronde);
-
         tunggu(detik);
         assertEquals("Waktu habis. << Sentuh di sini >>", teks(ronde, R.id.timernya));
         sentuh(benar);
         assertEquals("Nilai Kamu: 10", teks(ronde, R.id.scorenya));
         sentuh(ronde.findViewById(R.id.timernya));
         pulangKeBeranda(ronde);
+
+        T lagi = bukaRonde(tombol, kelas);
+        cari(lagi, "Menu").performClick();
+        pulangKeBeranda(lagi);
     }
 
     static InterstitialAd interstitial(Activity a) throws Exception {

@@ -39,6 +39,15 @@ public class RulesTest {
     }
 
     @Test
+    public void faktorNolYangTampakTidakMembuatSemuaPilihanBenar() throws Exception {
+        MultiplySingleActivity ronde = bukaRonde("Perkalian", MultiplySingleActivity.class);
+        for (int i = 0; i < 2000; i++) {
+            ronde.randomangka();
+            periksaSoal(ronde, R.id.soalkali, "\u00D7", ronde.angkadicari);
+        }
+    }
+
+    @Test
     public void pembagiMembagiHabisAtauAngkaItuSendiriBilaPrima() {
         DivideSingleActivity ronde = Robolectric.buildActivity(DivideSingleActivity.class).setup().get();
         for (int angka1 = 21; angka1 <= 100; angka1++) {
