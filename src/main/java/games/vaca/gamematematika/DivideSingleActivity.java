@@ -36,7 +36,7 @@ public class DivideSingleActivity extends AppCompatActivity {
         setContentView(R.layout.activity_divide_single);
 
         // Show Banner Ads
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -54,14 +54,14 @@ public class DivideSingleActivity extends AppCompatActivity {
 
         requestNewInterstitial();
 
-        t1 = (TextView) findViewById(R.id.soalbagi);
-        Pilihan1 = (TextView) findViewById(R.id.pilih1);
-        Pilihan2 = (TextView) findViewById(R.id.pilih2);
-        Pilihan3 = (TextView) findViewById(R.id.pilih3);
-        Pilihan4 = (TextView) findViewById(R.id.pilih4);
-        Timernya = (TextView) findViewById(R.id.timernya);
-        Scorenya = (TextView) findViewById(R.id.scorenya);
-        BestScorenya = (TextView) findViewById(R.id.bestscorenya);
+        t1 = findViewById(R.id.soalbagi);
+        Pilihan1 = findViewById(R.id.pilih1);
+        Pilihan2 = findViewById(R.id.pilih2);
+        Pilihan3 = findViewById(R.id.pilih3);
+        Pilihan4 = findViewById(R.id.pilih4);
+        Timernya = findViewById(R.id.timernya);
+        Scorenya = findViewById(R.id.scorenya);
+        BestScorenya = findViewById(R.id.bestscorenya);
         score = 0;
         DBScore db = new DBScore(this);
         bestscore = db.getScore("Division");

@@ -36,7 +36,7 @@ public class MultiplySingleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_multiply_single);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -50,14 +50,14 @@ public class MultiplySingleActivity extends AppCompatActivity {
         });
         requestNewInterstitial();
 
-        t1 = (TextView) findViewById(R.id.soalkali);
-        Pilihan1 = (TextView) findViewById(R.id.pilih1);
-        Pilihan2 = (TextView) findViewById(R.id.pilih2);
-        Pilihan3 = (TextView) findViewById(R.id.pilih3);
-        Pilihan4 = (TextView) findViewById(R.id.pilih4);
-        Timernya = (TextView) findViewById(R.id.timernya);
-        Scorenya = (TextView) findViewById(R.id.scorenya);
-        BestScorenya = (TextView) findViewById(R.id.bestscorenya);
+        t1 = findViewById(R.id.soalkali);
+        Pilihan1 = findViewById(R.id.pilih1);
+        Pilihan2 = findViewById(R.id.pilih2);
+        Pilihan3 = findViewById(R.id.pilih3);
+        Pilihan4 = findViewById(R.id.pilih4);
+        Timernya = findViewById(R.id.timernya);
+        Scorenya = findViewById(R.id.scorenya);
+        BestScorenya = findViewById(R.id.bestscorenya);
         score = 0;
         DBScore dbscore = new DBScore(this);
         // Read and written under the same "Multiplication" key, so the best score is kept per

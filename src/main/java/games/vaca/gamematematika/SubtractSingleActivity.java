@@ -37,7 +37,7 @@ public class SubtractSingleActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subtract_single);
 
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -51,14 +51,14 @@ public class SubtractSingleActivity extends AppCompatActivity {
         });
         requestNewInterstitial();
 
-        t1 = (TextView) findViewById(R.id.soalkurang);
-        Pilihan1 = (TextView) findViewById(R.id.pilih1);
-        Pilihan2 = (TextView) findViewById(R.id.pilih2);
-        Pilihan3 = (TextView) findViewById(R.id.pilih3);
-        Pilihan4 = (TextView) findViewById(R.id.pilih4);
-        Timernya = (TextView) findViewById(R.id.timernya);
-        Scorenya = (TextView) findViewById(R.id.scorenya);
-        BestScorenya = (TextView) findViewById(R.id.bestscorenya);
+        t1 = findViewById(R.id.soalkurang);
+        Pilihan1 = findViewById(R.id.pilih1);
+        Pilihan2 = findViewById(R.id.pilih2);
+        Pilihan3 = findViewById(R.id.pilih3);
+        Pilihan4 = findViewById(R.id.pilih4);
+        Timernya = findViewById(R.id.timernya);
+        Scorenya = findViewById(R.id.scorenya);
+        BestScorenya = findViewById(R.id.bestscorenya);
         score = 0;
         DBScore dbscore = new DBScore(this);
         // Read and written under the "Subtraction" key, separate from the other modes' best
