@@ -97,18 +97,18 @@ public class MultiplySingleActivity extends AppCompatActivity {
         // hidden instead.
         if ((angkatanya == 1 && angka2 == 0) || (angkatanya == 2 && angka1 == 0)) angkatanya = 0;
         angka3 = angka1 * angka2;
-        String angkadasar = "";
+        String Soal;
         if (angkatanya == 1) {
-            angkadasar = "? \u00D7 " + String.valueOf(angka2) + " = " + String.valueOf(angka3);
+            Soal = "? \u00D7 " + String.valueOf(angka2) + " = " + String.valueOf(angka3);
             angkadicari = angka1;
         } else if (angkatanya == 2) {
-            angkadasar = String.valueOf(angka1) + " \u00D7 ? = " + String.valueOf(angka3);
+            Soal = String.valueOf(angka1) + " \u00D7 ? = " + String.valueOf(angka3);
             angkadicari = angka2;
         } else {
-            angkadasar = String.valueOf(angka1) + " \u00D7 " + String.valueOf(angka2) + " = ?";
+            Soal = String.valueOf(angka1) + " \u00D7 " + String.valueOf(angka2) + " = ?";
             angkadicari = angka3;
         }
-        t1.setText(angkadasar);
+        t1.setText(Soal);
         // 1 to 3 put the answer in that slot. 0 falls through to the last branch, so slot 4 holds
         // it.
         posisipilihan = new Random().nextInt(4);
@@ -172,15 +172,15 @@ public class MultiplySingleActivity extends AppCompatActivity {
         BestScorenya.setText("Nilai Terbaik: " + String.valueOf(bestscore));
     }
 
-    // Random wrong answer between anda-5 and anda+20, never anda itself
-    private int angkapilihan(int anda) {
-        int soalpilihan = anda;
-        while (soalpilihan == anda){
-            // The span is (anda+20) - (anda-5) + 1 = 26 values starting at anda-5. For anda = 12
-            // that is 7..32. With anda below 5, a choice can be negative.
-            soalpilihan = new Random().nextInt((anda+20 - (anda-5)) + 1) + (anda-5);
+    // Random wrong answer between angka-5 and angka+20, never angka itself
+    private int angkapilihan(int angka) {
+        int hasil = angka;
+        while (hasil == angka){
+            // The span is (angka+20) - (angka-5) + 1 = 26 values starting at angka-5, so 12
+            // gives 7..32. With angka below 5, a choice can be negative.
+            hasil = new Random().nextInt((angka+20 - (angka-5)) + 1) + (angka-5);
         }
-        return soalpilihan;
+        return hasil;
     }
 
     private void cekwaktu(long durasi) {

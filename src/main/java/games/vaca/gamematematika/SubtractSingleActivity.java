@@ -96,18 +96,18 @@ public class SubtractSingleActivity extends AppCompatActivity {
         angkatanya = new Random().nextInt(3);
         // No ordering is enforced, so 30 - 75 gives -45.
         angka3 = angka1 - angka2;
-        String angkadasar = "";
+        String Soal;
         if (angkatanya == 1) {
-            angkadasar = "? - " + String.valueOf(angka2) + " = " + String.valueOf(angka3);
+            Soal = "? - " + String.valueOf(angka2) + " = " + String.valueOf(angka3);
             angkadicari = angka1;
         } else if (angkatanya == 2) {
-            angkadasar = String.valueOf(angka1) + " - ? = " + String.valueOf(angka3);
+            Soal = String.valueOf(angka1) + " - ? = " + String.valueOf(angka3);
             angkadicari = angka2;
         } else {
-            angkadasar = String.valueOf(angka1) + " - " + String.valueOf(angka2) + " = ?";
+            Soal = String.valueOf(angka1) + " - " + String.valueOf(angka2) + " = ?";
             angkadicari = angka3;
         }
-        t1.setText(angkadasar);
+        t1.setText(Soal);
         // 0 falls through to the last branch and puts the answer in slot 4. 1 to 3 use their own
         // slot.
         posisipilihan = new Random().nextInt(4);
@@ -170,14 +170,14 @@ public class SubtractSingleActivity extends AppCompatActivity {
         BestScorenya.setText("Nilai Terbaik: " + String.valueOf(bestscore));
     }
 
-    // Random wrong answer between anda-5 and anda+20, never anda itself
-    private int angkapilihan(int anda) {
-        int soalpilihan = anda;
-        while (soalpilihan == anda){
-            // 26 values from anda-5 upward. For anda = -45 the choices come from -50..-25.
-            soalpilihan = new Random().nextInt((anda+20 - (anda-5)) + 1) + (anda-5);
+    // Random wrong answer between angka-5 and angka+20, never angka itself
+    private int angkapilihan(int angka) {
+        int hasil = angka;
+        while (hasil == angka){
+            // 26 values from angka-5 upward. For angka = -45 the choices come from -50..-25.
+            hasil = new Random().nextInt((angka+20 - (angka-5)) + 1) + (angka-5);
         }
-        return soalpilihan;
+        return hasil;
     }
 
     private void cekwaktu(long durasi) {
