@@ -63,7 +63,7 @@ public class DBScore extends SQLiteOpenHelper {
         Cursor cursor = db1.rawQuery(query, new String[]{Jenis});
         if (cursor.moveToFirst()){
             // Read as int although updateScore writes a long.
-            HasilScore = cursor.getInt(cursor.getColumnIndex("score"));
+            HasilScore = cursor.getInt(cursor.getColumnIndex(KEY_SCORE));
         }
         else {
             HasilScore = 0;
@@ -76,7 +76,7 @@ public class DBScore extends SQLiteOpenHelper {
     public void updateScore(String Jenis, long Score){
         SQLiteDatabase db1 = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("score", Score);
+        cv.put(KEY_SCORE, Score);
         // Changes every row whose jenis matches, and does nothing if none does.
         db1.update(TABLE_SCORE, cv, KEY_JENIS + " = ?", new String[]{Jenis});
         this.close();
